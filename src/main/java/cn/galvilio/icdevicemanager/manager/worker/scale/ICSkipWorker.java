@@ -171,11 +171,9 @@ public class ICSkipWorker extends ICBaseWorker {
             return 0;
         }
 
-        // All operands are int, so each division truncates before the value becomes a double, and
-        // ceil has nothing left to round. For example, 60 kg over 120 s gives 12*60*1000*120 =
-        // 86,400,000, then /3600 = 24,000, then /1000 = 24. The intermediate product has to fit in
-        // an int.
-        double ret = 12 * (int)weight * 1000 * elapsedTime / 3600 / 1000;
+        // Computed in double, so nothing is truncated or overflows before ceil keeps one decimal.
+        // For example, 60.5 kg over 120 s gives 12*60.5*1000*120 / 3600 / 1000 = 24.2.
+        double ret = 12 * weight * 1000 * elapsedTime / 3600 / 1000;
 
         return ICCommon.ceil(ret);
     }
