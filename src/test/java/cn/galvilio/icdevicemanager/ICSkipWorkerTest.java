@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceCommunicationType.*;
-import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICSettingCallBackCode.*;
 import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICSkipMode.ICSkipModeTiming;
 import static cn.galvilio.icdevicemanager.notify.setting.ICSettingPublishEvent.ICSettingPublishCode.*;
 import static cn.galvilio.icdevicemanager.notify.worker.ICWUploadEvent.ICWUploadEventType.*;
@@ -162,6 +162,7 @@ public class ICSkipWorkerTest {
         rope.holdAcks(true);
         worker.onSettingCmdEvent(1, ICSettingPublishCodeSetSkipMode, Map.of("mode", ICSkipModeTiming, "setting", 90));
         worker.onSettingCmdEvent(2, ICSettingPublishCodeSetSkipStop, null);
+        assertEquals(List.of(ICSettingCallBackCodeSuccess, 1, ICSettingCallBackCodeSuccess, 2), List.of(events.get(0)[0], events.get(0)[1], events.get(1)[0], events.get(1)[1]));
         assertEquals(2, rope.commands.size());
         assertEquals(List.of(0xc0, 2, 90), List.of(lastCommand().get("package_type"), lastCommand().get("mode"), lastCommand().get("param")));
         rope.holdAcks(false);

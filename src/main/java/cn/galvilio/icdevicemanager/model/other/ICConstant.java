@@ -59,6 +59,7 @@ public class ICConstant {
     }
 
     public enum ICSettingCallBackCode {
+        ICSettingCallBackCodeSuccess,
         ICSettingCallBackCodeFunctionIsNotSupport
     }
 }

@@ -30,6 +30,7 @@ import static cn.galvilio.icbleprotocol.ICBleProtocolPacketData.ICBlePacketStatu
 import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceCommunicationType.ICDeviceCommunicationTypeBroadcast;
 import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICDeviceConnectState.ICDeviceConnectStateConnected;
 import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFunctionIsNotSupport;
+import static cn.galvilio.icdevicemanager.model.other.ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
 import static cn.galvilio.icdevicemanager.notify.ble.model.publish.ICBlePWriteDataModel.ICBlePWriteDataType.ICBlePWriteDataTypeWriteWithResponse;
 import static cn.galvilio.icdevicemanager.notify.ble.model.upload.ICBleUBaseModel.ICBleCharacteristicProperty.ICBleCharacteristicPropertyWriteWithoutResponse;
 import static cn.galvilio.icdevicemanager.notify.setting.ICSettingPublishEvent.ICSettingPublishCode.ICSettingPublishCodeSetSkipMode;
@@ -512,7 +513,7 @@ public class ICSkipWorker extends ICBaseWorker {
     @Override
     public void onSettingCmdEvent(Integer eventid, ICSettingPublishCode code, Object obj) {
         // In broadcast mode there is no connection to write through, so every setting is answered
-        // as not supported. Codes other than the two handled below get no feedback.
+        // as not supported. Otherwise a setting is answered as a success once its command is queued.
         if (self.scanInfo.communication_type == ICDeviceCommunicationTypeBroadcast) {
             self.postFeedBackSettingEvent(eventid, ICSettingCallBackCodeFunctionIsNotSupport);
         }
@@ -523,9 +524,11 @@ public class ICSkipWorker extends ICBaseWorker {
             // ordinal() + 1 must give the device mode codes read back in handlePacketData (1
             // freedom, 2 timing, 3 count). This mapping depends on the ICSkipMode constant order.
             this.updateInfo(mode.ordinal() + 1, setting);
+            self.postFeedBackSettingEvent(eventid, ICSettingCallBackCodeSuccess);
         }
         else if (code == ICSettingPublishCodeSetSkipStop) {
             this.stopSkip();
+            self.postFeedBackSettingEvent(eventid, ICSettingCallBackCodeSuccess);
         }
     }
 
