@@ -18,21 +18,21 @@ import com.galvilio.icbodyfatalgorithms.ICBodyFatAlgorithmsType;
  * results. A null height or age throws when unboxed.
  */
 public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
-    private static ICBodyFatAlgorithmsImpl ____gsMgr;
-    private static final Integer ___lock = 1;
+    private static ICBodyFatAlgorithmsImpl sharedInstance;
+    private static final Integer sharedLock = 1;
     /**
      * The instance is created once, on the first call. The lock makes concurrent first calls share
      * that one instance.
      */
     public static ICBodyFatAlgorithmsImpl shared()
     {
-        synchronized (___lock) {
-            if (____gsMgr == null)
+        synchronized (sharedLock) {
+            if (sharedInstance == null)
             {
-                ____gsMgr = new ICBodyFatAlgorithmsImpl();
+                sharedInstance = new ICBodyFatAlgorithmsImpl();
             }
         }
-        return ____gsMgr;
+        return sharedInstance;
     }
     @Override
     public double getBMI(double weight, Integer height, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
