@@ -36,80 +36,80 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
     }
     @Override
     public double getBMI(double weight, Integer height, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getBMI((double)weight, (int)height, (int)bfaType.getValue(),
+        return ICAlgorithmManager.getBMI(weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
     @Override
     public double getBodyFatPercent(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
         // These single-impedance getters always pass 0 as the second impedance, here and in every
         // getter below.
-        return ICAlgorithmManager.getBodyFatPercent((double)imp, 0, (int)sex.ordinal(),
-                (int)age, (double)weight, (int)height, (int)bfaType.getValue(),
+        return ICAlgorithmManager.getBodyFatPercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
     @Override
     public double getSubcutaneousFatPercent(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getSubcutaneousFatPercent((double)imp, 0, (int)sex.ordinal(),
-                (int)age, (double)weight, (int)height, (int)bfaType.getValue(),
+        return ICAlgorithmManager.getSubcutaneousFatPercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
     @Override
     public double getVisceralFat(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getVisceralFat((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getVisceralFat(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
     @Override
     public double getMusclePercent(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getMusclePercent((double)imp, 0, (int)sex.ordinal(),
-                (int)age, (double)weight, (int)height, (int)bfaType.getValue(),
+        return ICAlgorithmManager.getMusclePercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
     @Override
     public Integer getBMR(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getBMR((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getBMR(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
 
     @Override
     public double getBoneMass(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getBoneMass((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getBoneMass(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
 
     @Override
     public double getMoisturePercent(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getMoisturePercent((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getMoisturePercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
 
     @Override
     public Integer getPhysicalAge(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getPhysicalAge((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getPhysicalAge(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
 
     @Override
     public double getProtein(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getProtein((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        return ICAlgorithmManager.getProtein(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
     }
 
     @Override
     public double getSkeletalMuscle(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
-        return ICAlgorithmManager.getSkeletalMuscle((double) imp, 0, (int) sex.ordinal(), (int) age,
-                (double) weight, (int) height, (int) bfaType.getValue(), peopleType.ordinal());
+        return ICAlgorithmManager.getSkeletalMuscle(imp, 0, sex.ordinal(), age,
+                weight, height, bfaType.getValue(), peopleType.ordinal());
     }
 
     @Override
     public double getBodyScore(double weight, Integer height, Integer age, double imp, ICConstant.ICSexType sex, ICConstant.ICBFAType bfaType, ICConstant.ICPeopleType peopleType) {
         // bmi评分
-        double bmi = ICAlgorithmManager.getBMI((double)weight, (int)height, (int)bfaType.getValue(), peopleType.ordinal());
+        double bmi = ICAlgorithmManager.getBMI(weight, height, bfaType.getValue(), peopleType.ordinal());
         // Quadratic in BMI, clamped to 55..96. BMI 20 gives 241.7*20 - 5.686*400 - 2470 = 89.6.
         double fbmi = 241.7 * bmi + bmi * (-5.686 * bmi) + (-2470);
         if (fbmi < 55) {
@@ -119,8 +119,8 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
         }
 
         // 体脂评分
-        double bf = ICAlgorithmManager.getBodyFatPercent((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        double bf = ICAlgorithmManager.getBodyFatPercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal()) + 0.03 * age;
         // bf already includes 0.03 points per year of age. Any sex other than male takes the
         // second polynomial. Only a floor of 55 applies, with no ceiling.
@@ -136,12 +136,12 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
         }
 
         // 内脏脂肪评分
-        int vfal = (int) ICAlgorithmManager.getVisceralFat((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        int vfal = (int) ICAlgorithmManager.getVisceralFat(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal());
         // 肌肉评分
-        double muscleWeight = ICAlgorithmManager.getMusclePercent((double) imp, 0, (int) sex.ordinal(),
-                (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+        double muscleWeight = ICAlgorithmManager.getMusclePercent(imp, 0, sex.ordinal(),
+                age, weight, height, bfaType.getValue(),
                 peopleType.ordinal()) * weight / 100;
         // Standard muscle is computed from height in cm, all in double arithmetic. A 170 cm male
         // gives 21.564*170*170/10000*0.77 ≈ 47.99 kg.
@@ -188,9 +188,6 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
         int age = user.age;
         float imp1 = (float) data.imp;
         float imp2 = (float) data.imp2;
-        double imp3 = data.imp3;
-        double imp4 = data.imp4;
-        double imp5 = data.imp5;
         ICConstant.ICSexType sex = user.sex;
         ICConstant.ICBFAType bfaType = user.bfaType;
         ICConstant.ICPeopleType peopleType = user.peopleType;
@@ -198,7 +195,7 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
         // other body fields keep their previous values. This check runs before the electrode
         // check, so such readings get a BMI whatever the electrode count.
         if (data.imp < 0.01 || data.weight_kg < 10 || data.weight_kg > 160) {
-            data.bmi = ICAlgorithmManager.getBMI((double) weight, (int) height, (int) bfaType.getValue(),
+            data.bmi = ICAlgorithmManager.getBMI(weight, height, bfaType.getValue(),
                     peopleType.ordinal());
             return data;
         }
@@ -206,44 +203,44 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
         if (data.electrode != 4 && data.electrode != 8) {
             return data;
         }
-        data.bmi = ICAlgorithmManager.getBMI((double) weight, (int) height, (int) bfaType.getValue(),
+        data.bmi = ICAlgorithmManager.getBMI(weight, height, bfaType.getValue(),
                 peopleType.ordinal());
         if (data.electrode == 4) {
-            data.bodyFatPercent = ICAlgorithmManager.getBodyFatPercent((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.bodyFatPercent = ICAlgorithmManager.getBodyFatPercent(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.subcutaneousFatPercent = ICAlgorithmManager.getSubcutaneousFatPercent((double) imp1, (double) imp2,
-                    (int) sex.ordinal(), (int) age, (double) weight, (int) height,
-                    (int) bfaType.getValue(), peopleType.ordinal());
-            data.visceralFat = ICAlgorithmManager.getVisceralFat((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.subcutaneousFatPercent = ICAlgorithmManager.getSubcutaneousFatPercent(imp1, imp2,
+                    sex.ordinal(), age, weight, height,
+                    bfaType.getValue(), peopleType.ordinal());
+            data.visceralFat = ICAlgorithmManager.getVisceralFat(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.musclePercent = ICAlgorithmManager.getMusclePercent((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.musclePercent = ICAlgorithmManager.getMusclePercent(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.bmr = ICAlgorithmManager.getBMR((double) imp1, (double) imp2, (int) sex.ordinal(), (int) age,
-                    (double) weight, (int) height, (int) bfaType.getValue(),
+            data.bmr = ICAlgorithmManager.getBMR(imp1, imp2, sex.ordinal(), age,
+                    weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.boneMass = ICAlgorithmManager.getBoneMass((double) imp1, (double) imp2, (int) sex.ordinal(), (int) age,
-                    (double) weight, (int) height, (int) bfaType.getValue(),
+            data.boneMass = ICAlgorithmManager.getBoneMass(imp1, imp2, sex.ordinal(), age,
+                    weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.moisturePercent = ICAlgorithmManager.getMoisturePercent((double) imp1, (double) imp2, (int) sex.ordinal(), (int) age,
-                    (double) weight, (int) height, (int) bfaType.getValue(),
+            data.moisturePercent = ICAlgorithmManager.getMoisturePercent(imp1, imp2, sex.ordinal(), age,
+                    weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.physicalAge = ICAlgorithmManager.getPhysicalAge((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.physicalAge = ICAlgorithmManager.getPhysicalAge(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.proteinPercent = ICAlgorithmManager.getProtein((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.proteinPercent = ICAlgorithmManager.getProtein(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
-            data.smPercent = ICAlgorithmManager.getSkeletalMuscle((double) imp1, (double) imp2, (int) sex.ordinal(),
-                    (int) age, (double) weight, (int) height, (int) bfaType.getValue(),
+            data.smPercent = ICAlgorithmManager.getSkeletalMuscle(imp1, imp2, sex.ordinal(),
+                    age, weight, height, bfaType.getValue(),
                     peopleType.ordinal());
         } else {
             // 8-electrode scales use the external body fat library
             ICBodyFatAlgorithmsParams param = new ICBodyFatAlgorithmsParams();
             param.weight = weight;
-            param.height = (int)height;
+            param.height = height;
             // Sex is mapped by ordinal, so ICSexType and ICBodyFatAlgorithmsSex must keep the same
             // order.
             param.sex = ICBodyFatAlgorithmsSex.valueOf(sex.ordinal());
