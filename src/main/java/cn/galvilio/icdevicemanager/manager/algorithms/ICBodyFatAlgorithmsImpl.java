@@ -145,8 +145,8 @@ public class ICBodyFatAlgorithmsImpl implements ICBodyFatAlgorithmsManager{
                 peopleType.ordinal()) * weight / 100;
         // Standard muscle is computed from height in cm, all in double arithmetic. A 170 cm male
         // gives 21.564*170*170/10000*0.77 ≈ 47.99 kg.
-        double arr1[] = {21.564, 20.917};
-        double standardMuscle = arr1[sex == ICConstant.ICSexType.ICSexTypeMale ? 0:1] * height*height/1000/10*(sex == ICConstant.ICSexType.ICSexTypeMale ? 0.77:0.735);
+        double standardMuscleFactors[] = {21.564, 20.917};
+        double standardMuscle = standardMuscleFactors[sex == ICConstant.ICSexType.ICSexTypeMale ? 0:1] * height*height/1000/10*(sex == ICConstant.ICSexType.ICSexTypeMale ? 0.77:0.735);
         // Capped at 100 but with no floor, so low muscle mass can make this term negative.
         double fMuscle = muscleWeight + 90.0f - standardMuscle;
         if (fMuscle > 100) {
