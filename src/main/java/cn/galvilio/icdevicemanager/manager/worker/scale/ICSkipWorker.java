@@ -188,7 +188,7 @@ public class ICSkipWorker extends ICBaseWorker {
         return ICCommon.ceil(calories / elapsedTime * 3600);
     }
 
-    private void handlePacketData(ICBleProtocolPacketData data, String srvUUID) {
+    private void handlePacketData(ICBleProtocolPacketData data, String characteristicUUID) {
         if (data.status == ICBlePacketStatusError) {
             ICLoggerHandler.logWarn(device.getMacAddr(), "packet data error");
             return;
@@ -292,7 +292,7 @@ public class ICSkipWorker extends ICBaseWorker {
                         break;
                 }
 
-                List<ICSkipFreqData> data2 = new ArrayList<>();
+                List<ICSkipFreqData> freqs = new ArrayList<>();
                 int i = 0;
                 // durations is a flat list of pairs, a duration followed by its skip count, so its
                 // length must be even.
@@ -301,9 +301,9 @@ public class ICSkipWorker extends ICBaseWorker {
                     freq.duration = durations.get(i);
                     freq.skip_count = durations.get(i + 1);
                     i += 2;
-                    data2.add(freq);
+                    freqs.add(freq);
                 }
-                _skipData.freqs = data2;
+                _skipData.freqs = freqs;
 
                 _skipData.avg_freq = avg;
                 _skipData.fastest_freq = fast;
@@ -346,16 +346,16 @@ public class ICSkipWorker extends ICBaseWorker {
                         break;
                 }
 
-                List<ICSkipFreqData> data2 = new ArrayList<>();
+                List<ICSkipFreqData> freqs = new ArrayList<>();
                 int i = 0;
                 while (i < durations.size()) {
                     ICSkipFreqData freq = new ICSkipFreqData();
                     freq.duration = durations.get(i);
                     freq.skip_count = durations.get(i + 1);
                     i += 2;
-                    data2.add(freq);
+                    freqs.add(freq);
                 }
-                historyData.freqs = data2;
+                historyData.freqs = freqs;
 
                 historyData.avg_freq = avg;
                 historyData.fastest_freq = fast;
