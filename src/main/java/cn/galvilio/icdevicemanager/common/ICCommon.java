@@ -104,8 +104,7 @@ public class ICCommon {
             } else if (val instanceof List) {
                 val = convertArrayToString((List) val);
             }
-            String str = key+":"+val;
-            sb.append(str);
+            sb.append(key+":"+val);
             if (counter != lenPre-1) {
                 sb.append(",");
             }
@@ -215,12 +214,10 @@ public class ICCommon {
         return 0;
     }
     public static Integer SetBit(Integer var, Integer bit) {
-        Integer val = var | (1 << bit);
-        return val;
+        return var | (1 << bit);
     }
     public static Integer ClearBit(Integer var, Integer bit) {
-        Integer val = var & ~(1 << bit);
-        return val;
+        return var & ~(1 << bit);
     }
     /**
      * Truncates to the given number of decimals and rounds up when the remainder is at least 0.49.
@@ -246,8 +243,7 @@ public class ICCommon {
         StringBuffer s=new StringBuffer();
         for (int i=0; i<l; i++) {
             int index=rd.nextInt(symbol.length());
-            char tmp=symbol.charAt(index);
-            s.append(tmp);
+            s.append(symbol.charAt(index));
         }
         return s.toString();
     }
